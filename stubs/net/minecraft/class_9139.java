@@ -1,0 +1,9 @@
+// Stand-in for the host (the game), written from the mod's callers: a codec that writes a value to a
+// buffer and reads it back.
+package net.minecraft;
+
+public interface class_9139<B, V> {
+    V decode(B buffer);
+
+    void encode(B buffer, V value);
+}
