@@ -39,7 +39,11 @@ public class MinecraftServer {
     }
 
     public class_3222 connect() {
-        class_3222 player = new class_3222(this);
+        return this.connect(new class_3222(this));
+    }
+
+    /** Also for a player who comes back, with the same UUID. */
+    public class_3222 connect(class_3222 player) {
         this.overworld.addEntity(player);
         this.players.players.add(player);
         return player;
