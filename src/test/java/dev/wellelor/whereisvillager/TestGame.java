@@ -101,12 +101,28 @@ public final class TestGame {
         return this.client.render().print();
     }
 
+    public List<Widget> widgets(String label) {
+        return this.client.field_1755.children().stream()
+                .filter(child -> child.field_22764 && child.message().getString().equals(label)).toList();
+    }
+
     /** Clicks the first visible widget whose message is the label. */
     public void click(String label) {
-        Widget widget = this.client.field_1755.children().stream()
-                .filter(child -> child.field_22764 && child.message().getString().equals(label))
-                .findFirst().orElseThrow(() -> new AssertionError("No widget " + label + " in\n" + this.frame()));
+        List<Widget> widgets = this.widgets(label);
+        if (widgets.isEmpty()) {
+            throw new AssertionError("No widget " + label + " in\n" + this.frame());
+        }
+        this.click(widgets.get(0));
+    }
+
+    public void click(Widget widget) {
         this.client.field_1755.method_25402(new class_11909(widget.centerX(), widget.centerY(), 0), false);
+    }
+
+    /** The first word of each drawn row of the list, top to bottom. */
+    public List<String> rows() {
+        return this.client.render().texts().stream().map(class_332.Text::text).filter(text -> text.contains(" at "))
+                .map(text -> text.replaceAll("^[>▶ ]+", "").split(" ")[0]).toList();
     }
 
     /** Clicks the first drawn text that contains the part, as a row of the list. */
