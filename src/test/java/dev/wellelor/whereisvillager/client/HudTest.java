@@ -11,23 +11,22 @@ import net.minecraft.class_3852;
 import org.junit.jupiter.api.Test;
 
 class HudTest {
-    private static final FavoriteVillagerStore FAVORITES = FavoriteVillagerStore.getInstance();
-
     @Test
     void drawsEachTrackedVillagerWithArrowDistanceAndCompassWhileNoScreenIsOpen() throws Exception {
         TestGame game = TestGame.start("hud");
+        FavoriteVillagerStore favorites = FavoriteVillagerStore.getInstance();
         game.player.setYaw(180.0F);
         class_1646 east = game.villager(class_3852.FARMER, null, 10, 0);
         class_1646 west = game.villager(class_3852.LIBRARIAN, "West", -10, 0);
         game.useBook();
         game.client.method_1507(null);
-        FAVORITES.toggle(west.method_5667());
+        favorites.toggle(west.method_5667());
         game.last(LocatorSnapshotPayload.class).entries().forEach(VillagerTrackingManager::track);
         game.server.tick();
 
         String hud = game.frame();
         assertTrue(hud.matches("(?s)Farmer . 10 blocks\nE  N  W\nWest . 10 blocks\nE  N  W"), hud);
-        assertTrue(FAVORITES.isFavorite(east.method_5667()));
+        assertTrue(favorites.isFavorite(east.method_5667()));
 
         game.useBook();
         assertFalse(game.frame().contains("  N  "));
@@ -39,7 +38,7 @@ class HudTest {
         assertTrue(game.frame().contains("Farmer ? unavailable"), game.frame());
 
         game.last(LocatorSnapshotPayload.class).entries().forEach(VillagerTrackingManager::toggle);
-        assertFalse(FAVORITES.isFavorite(east.method_5667()));
-        assertTrue(FAVORITES.isFavorite(west.method_5667()));
+        assertFalse(favorites.isFavorite(east.method_5667()));
+        assertTrue(favorites.isFavorite(west.method_5667()));
     }
 }
