@@ -329,7 +329,7 @@ public final class VillagerTrackingManager {
     }
 
     private static void renderCompassLabel(class_332 graphics, class_310 client, int centerX, int left, int right, int top, String label, double bearing) {
-        double relative = normalizeAngle(bearing - client.field_1724.method_36454());
+        double relative = normalizeAngle(client.field_1724.method_36454() - bearing);
 
         // Labels beyond 100° are skipped, and so are labels that would overflow the strip.
         if (Math.abs(relative) > 100.0) {
@@ -415,10 +415,10 @@ public final class VillagerTrackingManager {
     private static double relativeBearing(class_310 client, TrackedVillager target) {
         double deltaX = target.x() - client.field_1724.method_23317();
         double deltaZ = target.z() - client.field_1724.method_23321();
-        // atan2(-dx, dz) matches yaw: +z gives 0 and -x gives 90. Subtracting the player's yaw
-        // makes 0 mean straight ahead.
+        // atan2(-dx, dz) matches yaw: +z gives 0 and -x gives 90. Subtracting the bearing from the
+        // player's yaw makes 0 mean straight ahead and negative mean to the player's right.
         double bearing = Math.toDegrees(Math.atan2(-deltaX, deltaZ));
-        return normalizeAngle(bearing - client.field_1724.method_36454());
+        return normalizeAngle(client.field_1724.method_36454() - bearing);
     }
 
     /**

@@ -1,5 +1,6 @@
 package dev.wellelor.whereisvillager.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,6 +8,7 @@ import dev.wellelor.whereisvillager.TestGame;
 import dev.wellelor.whereisvillager.network.LocatorSnapshotPayload;
 
 import net.minecraft.class_1646;
+import net.minecraft.class_332;
 import net.minecraft.class_3852;
 import org.junit.jupiter.api.Test;
 
@@ -24,8 +26,15 @@ class HudTest {
         game.last(LocatorSnapshotPayload.class).entries().forEach(VillagerTrackingManager::track);
         game.server.tick();
 
-        String hud = game.frame();
-        assertTrue(hud.matches("(?s)Farmer . 10 blocks\nE  N  W\nWest . 10 blocks\nE  N  W"), hud);
+        // Facing north, the villager to the east is on the player's right and the one to the west on the left.
+        class_332 hud = game.client.render();
+        assertEquals("Farmer → 10 blocks\nW  N  E\nWest ← 10 blocks\nW  N  E", hud.print());
+        assertTrue(markerX(hud, 0xFFE6B35A) > 320);
+        assertTrue(markerX(hud, 0xFF7ED6A5) < 320);
+        game.player.setYaw(0.0F);
+        hud = game.client.render();
+        assertEquals("Farmer ← 10 blocks\nE  S  W\nWest → 10 blocks\nE  S  W", hud.print());
+        assertTrue(markerX(hud, 0xFFE6B35A) < 320);
         assertTrue(favorites.isFavorite(east.method_5667()));
 
         game.useBook();
@@ -40,5 +49,10 @@ class HudTest {
         game.last(LocatorSnapshotPayload.class).entries().forEach(VillagerTrackingManager::toggle);
         assertFalse(favorites.isFavorite(east.method_5667()));
         assertTrue(favorites.isFavorite(west.method_5667()));
+    }
+
+    /** The x of the compass marker drawn in a tracked villager's colour. */
+    private static int markerX(class_332 hud, int color) {
+        return hud.fills().stream().filter(fill -> fill.color() == color).findFirst().orElseThrow().x1() + 2;
     }
 }
