@@ -27,8 +27,11 @@ public final class Example {
         client.join(player);
 
         class_1792 book = class_7923.field_41178.get(class_2960.method_60655("whereisvillager", "villager_locator_book"));
-        System.out.println("Client use: " + book.method_7836(client.field_1687, client.field_1724, class_1268.MAIN_HAND));
-        System.out.println("Server use: " + book.method_7836(player.method_51469(), player, class_1268.MAIN_HAND));
+        class_1269 clientUse = book.method_7836(client.field_1687, client.field_1724, class_1268.MAIN_HAND);
+        System.out.println("Used on the client: " + (clientUse == class_1269.field_5812 ? "success" : clientUse)
+                + ", payloads sent: " + player.received().size());
+        book.method_7836(player.method_51469(), player, class_1268.MAIN_HAND);
+        System.out.println("Used on the server: payloads sent: " + player.received().size() + "\n");
         System.out.println(client.render().print());
     }
 

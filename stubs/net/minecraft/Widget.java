@@ -32,10 +32,6 @@ public abstract class Widget {
         return this.message;
     }
 
-    public class_7919 tooltip() {
-        return this.tooltip;
-    }
-
     public int centerX() {
         return this.x + this.width / 2;
     }

@@ -74,11 +74,6 @@ public class class_2561 {
         }
     }
 
-    @Override
-    public String toString() {
-        return this.getString();
-    }
-
     private static synchronized Map<String, String> translations() {
         if (translations == null) {
             translations = new HashMap<>();

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_437 {
-    private final class_2561 title;
     private final List<Widget> children = new ArrayList<>();
     protected class_310 field_22787;
     protected int field_22789;
@@ -14,7 +13,6 @@ public class class_437 {
     protected class_310.Font field_22793;
 
     protected class_437(class_2561 title) {
-        this.title = title;
     }
 
     /** Set up by the client: its children are cleared, then method_25426 lays it out. */
@@ -37,10 +35,6 @@ public class class_437 {
 
     public List<Widget> children() {
         return List.copyOf(this.children);
-    }
-
-    public class_2561 title() {
-        return this.title;
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {

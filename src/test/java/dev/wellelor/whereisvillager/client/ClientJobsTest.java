@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.wellelor.whereisvillager.TestGame;
 import dev.wellelor.whereisvillager.WelleLorEntry;
+import dev.wellelor.whereisvillager.network.ClearTrackingPayload;
 import dev.wellelor.whereisvillager.network.LocatorSnapshotPayload;
+import dev.wellelor.whereisvillager.network.TrackVillagerPayload;
 import dev.wellelor.whereisvillager.network.TrackingUpdatePayload;
 
 import java.util.List;
@@ -40,13 +42,19 @@ class ClientJobsTest {
     @Test
     void aSnapshotOpensTheScreenOrRefreshesTheOpenOne() throws Exception {
         TestGame game = TestGame.start("client");
-        game.villager(class_3852.FARMER, "Bob", 3, 0);
+        class_1646 librarian = game.villager(class_3852.LIBRARIAN, null, 3, 0);
         game.useBook();
         class_437 screen = assertInstanceOf(VillagerLocatorScreen.class, game.client.field_1755);
         game.villager(class_3852.FARMER, "Tom", 4, 0);
         game.useBook();
         assertSame(screen, game.client.field_1755);
         assertTrue(game.frame().contains("Villagers: 2"));
+
+        // Tracked from the server alone, the villager is named after the remembered snapshot.
+        ClientPlayNetworking.send(new TrackVillagerPayload(librarian.method_5667(), true));
+        game.client.method_1507(null);
+        assertTrue(game.frame().startsWith("Librarian "), game.frame());
+        ClientPlayNetworking.send(new ClearTrackingPayload());
     }
 
     @Test
