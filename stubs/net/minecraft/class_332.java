@@ -5,6 +5,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 public class class_332 {
@@ -58,7 +59,7 @@ public class class_332 {
     public String print() {
         return this.texts.stream()
                 .sorted(Comparator.comparingInt(Text::y).thenComparingInt(Text::x))
-                .collect(Collectors.groupingBy(Text::y, java.util.TreeMap::new, Collectors.mapping(Text::text, Collectors.joining("  "))))
+                .collect(Collectors.groupingBy(Text::y, TreeMap::new, Collectors.mapping(Text::text, Collectors.joining("  "))))
                 .values().stream().collect(Collectors.joining("\n"));
     }
 
