@@ -87,7 +87,7 @@ class LocatorScreenTest {
         game.click("Priority: Farmer");
         game.click("Priority: Librarian");
         game.click("Priority: Villager");
-        assertTrue(game.widgets("Priority: none").size() == 1);
+        assertEquals(1, game.widgets("Priority: none").size());
         assertTrue(game.read("whereisvillager-preferences.json").contains("\"priorityProfessionId\": \"\""));
     }
 
