@@ -567,6 +567,8 @@ public final class VillagerLocatorScreen extends class_437 {
 
 	private boolean matchesSearch(LocatorSnapshotPayload.Entry entry, String query) {
 		String lowerQuery = query.toLowerCase(Locale.ROOT);
+		// A query of punctuation alone matches nothing, not even the ":" of every profession id.
+		if (normalizeSearchText(query).isEmpty()) return false;
 		// Name, raw profession id and translated profession name are matched as plain substrings
 		// first. Pinyin is tried only when these fail.
 		if (entry.customName().toLowerCase(Locale.ROOT).contains(lowerQuery)

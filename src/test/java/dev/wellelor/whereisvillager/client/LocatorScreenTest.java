@@ -56,7 +56,7 @@ class LocatorScreenTest {
             search.method_1852(query);
             assertEquals(1, game.rows().size(), query);
         }
-        search.method_1852("!?");
+        search.method_1852(":");
         assertTrue(game.frame().contains("Villagers: 0"));
 
         search.method_1852("");
