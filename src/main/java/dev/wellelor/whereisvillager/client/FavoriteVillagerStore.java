@@ -85,8 +85,8 @@ final class FavoriteVillagerStore {
     }
 
     /**
-     * A missing file or a JSON null leaves the set empty. Strings that are not UUIDs are skipped
-     * one by one. A read or parse failure keeps whatever was loaded before it.
+     * A missing file or a JSON null leaves the set empty. Entries that are not UUIDs, null ones
+     * included, are skipped one by one. A read or parse failure keeps whatever was loaded before it.
      */
     private void load() {
         if (!Files.isRegularFile(FILE)) {
@@ -103,7 +103,7 @@ final class FavoriteVillagerStore {
             for (String value : saved) {
                 try {
                     this.favorites.add(UUID.fromString(value));
-                } catch (IllegalArgumentException ignored) {
+                } catch (IllegalArgumentException | NullPointerException ignored) {
                 }
             }
         } catch (IOException | RuntimeException ignored) {

@@ -24,7 +24,7 @@ class StoresTest {
         Files.createDirectories(file.getParent());
         Files.writeString(file, "null");
         assertFalse(load(FavoriteVillagerStore.class).isFavorite(saved));
-        Files.writeString(file, "[\"not a uuid\", 5, \"" + saved + "\"]");
+        Files.writeString(file, "[\"not a uuid\", 5, null, \"" + saved + "\"]");
         FavoriteVillagerStore store = load(FavoriteVillagerStore.class);
         assertEquals(0, store.orderOf(saved));
 
