@@ -140,7 +140,7 @@ public final class VillagerSnapshotService {
         Optional<class_4208> rememberedJobSite = villager.method_18868().method_18904(class_4140.field_18439);
         LocatorSnapshotPayload.Location jobSite = validate(level, rememberedJobSite, state ->
                 class_7477.method_43989(state)
-                        .filter(((class_3852) profession.comp_349()).comp_819())
+                        .filter(profession.comp_349().comp_819())
                         .isPresent()
         );
 
