@@ -2,6 +2,7 @@ package dev.wellelor.whereisvillager.client;
 
 import dev.wellelor.whereisvillager.network.LocatorSnapshotPayload;
 import dev.wellelor.whereisvillager.network.RefreshSnapshotPayload;
+import dev.wellelor.whereisvillager.service.VillagerSnapshotService;
 
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -673,11 +674,9 @@ public final class VillagerLocatorScreen extends class_437 {
 
 	// Lost workstation first, then unemployed, then wanderers, then the rest.
 	private int statusSortKey(LocatorSnapshotPayload.Entry entry) {
-		// The flags 4, 1 and 2 are the categoryFlag values of LOST_WORKSTATION, UNEMPLOYED and
-		// WANDERER.
-		if (entry.isInCategory(4)) return 0;
-		if (entry.isInCategory(1)) return 1;
-		if (entry.isInCategory(2)) return 2;
+		if (entry.isInCategory(VillagerSnapshotService.CATEGORY_LOST_WORKSTATION)) return 0;
+		if (entry.isInCategory(VillagerSnapshotService.CATEGORY_UNEMPLOYED)) return 1;
+		if (entry.isInCategory(VillagerSnapshotService.CATEGORY_WANDERER)) return 2;
 		return 3;
 	}
 
@@ -858,10 +857,12 @@ public final class VillagerLocatorScreen extends class_437 {
 	private enum Tab {
 		ALL("screen.whereisvillager.tab.all", "screen.whereisvillager.tab.all.short", 0),
 		FAVORITES("screen.whereisvillager.tab.favorites", "screen.whereisvillager.tab.favorites.short", -1),
-		UNEMPLOYED("screen.whereisvillager.tab.unemployed", "screen.whereisvillager.tab.unemployed.short", 1),
-		WANDERER("screen.whereisvillager.tab.wanderer", "screen.whereisvillager.tab.wanderer.short", 2),
+		UNEMPLOYED("screen.whereisvillager.tab.unemployed", "screen.whereisvillager.tab.unemployed.short",
+				VillagerSnapshotService.CATEGORY_UNEMPLOYED),
+		WANDERER("screen.whereisvillager.tab.wanderer", "screen.whereisvillager.tab.wanderer.short",
+				VillagerSnapshotService.CATEGORY_WANDERER),
 		LOST_WORKSTATION("screen.whereisvillager.tab.lost_workstation",
-				"screen.whereisvillager.tab.lost_workstation.short", 4);
+				"screen.whereisvillager.tab.lost_workstation.short", VillagerSnapshotService.CATEGORY_LOST_WORKSTATION);
 
 		private final String translationKey;
 		private final String compactTranslationKey;
