@@ -298,9 +298,9 @@ public final class VillagerLocatorScreen extends class_437 {
 		graphics.method_27534(this.field_22793,
 				class_2561.method_43469("screen.whereisvillager.heading", filtered.size()),
 				this.field_22789 / 2, this.panelTop + 6, 0xFFF3E6C7);
-		int selectedTab = this.selectedTab.ordinal();
-		int selectedRow = selectedTab / this.tabsPerRow;
-		int selectedCol = selectedTab % this.tabsPerRow;
+		int selectedTabIndex = this.selectedTab.ordinal();
+		int selectedRow = selectedTabIndex / this.tabsPerRow;
+		int selectedCol = selectedTabIndex % this.tabsPerRow;
 		int selectedCount = Math.min(this.tabsPerRow, Tab.values().length - selectedRow * this.tabsPerRow);
 		int selectedWidth = Math.max(1, (this.panelWidth - CONTROL_GAP * (selectedCount - 1)) / selectedCount);
 		int highlightLeft = this.panelLeft + selectedCol * (selectedWidth + CONTROL_GAP);
