@@ -123,9 +123,7 @@ public final class VillagerTrackingService {
     private static void sendUpdate(class_3222 player, LinkedHashSet<UUID> tracked) {
         List<TrackingUpdatePayload.Entry> entries = new ArrayList<>(tracked.size());
 
-        Iterator<UUID> iterator = tracked.iterator();
-        while (iterator.hasNext()) {
-            UUID villagerId = iterator.next();
+        for (UUID villagerId : tracked) {
             class_1646 villager = VillagerSnapshotService.findLoadedVillager(villagerId);
             if (villager == null) {
                 // Tracked villagers that are not loaded stay in the set and are sent as
